@@ -25,7 +25,7 @@ class HongBaoGroupActivity : BaseActivity() {
         // Only on first creation; after recreation the restored fragment is kept, so adding again
         // would stack a second one.
         if (savedInstanceState == null) {
-            addFragment(HongBaoGroupFragment.newInstance(baseRoute) as Fragment)
+            addFragment(HongBaoGroupFragment.newInstance(route) as Fragment)
         }
     }
 }

@@ -12,7 +12,7 @@ class ReadTaskPresenter(val netModel: NetModel, val lHandler: YHandler) : ReadTa
 
     override fun attach(view: ReadTaskContact.View) {
         this.view = view
-        lHandler.addCallback(this)
+        lHandler.register(this)
     }
 
     override fun getItems() {
@@ -35,7 +35,7 @@ class ReadTaskPresenter(val netModel: NetModel, val lHandler: YHandler) : ReadTa
     }
 
     override fun detach() {
-        lHandler.removeCallbacks()
+        lHandler.unregister()
     }
 
     inner class GetItemsCallback: NetCallback {
@@ -52,7 +52,7 @@ class ReadTaskPresenter(val netModel: NetModel, val lHandler: YHandler) : ReadTa
             }
         }
 
-        override fun onFailure(e: Exception) {
+        override fun onFailure(e: Exception?) {
             lHandler.sendMessage(ITEMS_WHAT, e)
         }
     }
