@@ -61,6 +61,7 @@ class ScreenTests {
             list.performItemClick(null, 0, 0)
             waitUntil { shadowOf(activity).peekNextStartedActivity() != null }
             val intent = shadowOf(activity).nextStartedActivity
+            assertEquals(HongBaoListActivity::class.java.name, intent.component!!.className)
             HongBaoGroup.parseFrom(intent.getByteArrayExtra("arg_hongbao_group"))
         }
         assertEquals(listOf(1 to 66, 1 to 0), opened.map { it.id to it.grabResult.amount })
@@ -70,7 +71,7 @@ class ScreenTests {
         assertNull(shadowOf(activity).nextStartedActivity)
     }
 
-    // The stand-in's clock starts after the launcher's slow first start, so #6 (due 4 s on) is not out yet.
+    // A new stand-in, started after the slow first launcher, so #6 (out 4 s on) is not out yet.
     private fun openList() = launch {
         server!!.stop()
         server = StandInServer("stubs/data.txt")
