@@ -7,7 +7,7 @@ import com.ralreza.prototype.data.proto.RouteProto
 import com.ralreza.prototype.hongbaolist.HongBaoListActivity
 import com.ralreza.prototype.ui.base.BaseListFragment
 
-class HongBaoGroupFragment : BaseListFragment(), HongBaoGroupContact.View {
+class HongBaoGroupFragment : BaseListFragment(), HongBaoGroupContract.View {
 
     override val presenter by lazy { HongBaoGroupPresenter(netModel(), YHandler()) }
     private var groups = listOf<HongBaoProto.HongBaoGroup>()

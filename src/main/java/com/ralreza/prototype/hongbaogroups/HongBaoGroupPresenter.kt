@@ -9,9 +9,9 @@ import com.ralreza.prototype.network.NetModel
 import com.ralreza.prototype.data.proto.HongBaoProto
 
 class HongBaoGroupPresenter(private val netModel: NetModel,
-                            private val lHandler: YHandler) : HongBaoGroupContact.Presenter {
+                            private val lHandler: YHandler) : HongBaoGroupContract.Presenter {
 
-    private var view: HongBaoGroupContact.View? = null
+    private var view: HongBaoGroupContract.View? = null
     private var getGroupCancelable: Cancelable? = null
     private var queryRightCancelable: Cancelable? = null
 
@@ -31,7 +31,7 @@ class HongBaoGroupPresenter(private val netModel: NetModel,
         queryRightCancelable = netModel.request("hongBao/qiangWenHao", body.toByteArray(), QueryRightCallback(group))
     }
 
-    override fun attach(view: HongBaoGroupContact.View) {
+    override fun attach(view: HongBaoGroupContract.View) {
         this.view = view
         // Callbacks post their results through lHandler; registering makes them arrive in
         // handleMessage.

@@ -9,7 +9,7 @@ import com.ralreza.prototype.data.proto.ReadTaskProto
 import com.ralreza.prototype.data.proto.RouteProto
 import com.ralreza.prototype.ui.base.BaseListFragment
 
-class ReadTaskFragment : BaseListFragment(), ReadTaskContact.View {
+class ReadTaskFragment : BaseListFragment(), ReadTaskContract.View {
 
     override val presenter by lazy { ReadTaskPresenter(netModel(), YHandler()) }
     private var items = listOf<ReadTaskProto.ReadingItem>()

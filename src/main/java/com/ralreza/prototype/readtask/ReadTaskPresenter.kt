@@ -7,10 +7,10 @@ import com.ralreza.prototype.network.NetCallback
 import com.ralreza.prototype.network.NetModel
 import com.ralreza.prototype.data.proto.ReadTaskProto
 
-class ReadTaskPresenter(val netModel: NetModel, val lHandler: YHandler) : ReadTaskContact.Presenter {
-    private var view: ReadTaskContact.View? = null
+class ReadTaskPresenter(val netModel: NetModel, val lHandler: YHandler) : ReadTaskContract.Presenter {
+    private var view: ReadTaskContract.View? = null
 
-    override fun attach(view: ReadTaskContact.View) {
+    override fun attach(view: ReadTaskContract.View) {
         this.view = view
         lHandler.register(this)
     }
