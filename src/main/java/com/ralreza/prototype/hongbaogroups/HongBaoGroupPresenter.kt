@@ -9,7 +9,7 @@ import com.ralreza.prototype.network.NetModel
 import com.ralreza.prototype.data.proto.HongBaoProto
 
 class HongBaoGroupPresenter(private val netModel: NetModel,
-                            private val lHandler: YHandler) : HongBaoGroupContract.Presenter {
+                            private val handler: YHandler) : HongBaoGroupContract.Presenter {
 
     private var view: HongBaoGroupContract.View? = null
     private var getGroupCancelable: Cancelable? = null
@@ -33,13 +33,13 @@ class HongBaoGroupPresenter(private val netModel: NetModel,
 
     override fun attach(view: HongBaoGroupContract.View) {
         this.view = view
-        // Callbacks post their results through lHandler; registering makes them arrive in
+        // Callbacks post their results through handler; registering makes them arrive in
         // handleMessage.
-        lHandler.register(this)
+        handler.register(this)
     }
 
     override fun detach() {
-        lHandler.unregister()
+        handler.unregister()
 
         getGroupCancelable?.cancel()
         queryRightCancelable?.cancel()
@@ -99,7 +99,7 @@ class HongBaoGroupPresenter(private val netModel: NetModel,
                         val item = builder.setRemainTime(it.expireTime - nowTimestamp).build()
                         list.add(item)
                     }
-                    lHandler.sendMessage(GET_GROUP_LIST, list)
+                    handler.sendMessage(GET_GROUP_LIST, list)
                 } catch (e: Exception) {
                     onFailure(e)
                 }
@@ -109,7 +109,7 @@ class HongBaoGroupPresenter(private val netModel: NetModel,
         }
 
         override fun onFailure(e: Exception?) {
-            lHandler.sendMessage(GET_GROUP_LIST, e)
+            handler.sendMessage(GET_GROUP_LIST, e)
         }
     }
 
@@ -122,10 +122,10 @@ class HongBaoGroupPresenter(private val netModel: NetModel,
                 0 -> {
                     // attach the grab result to the group
                     val response = HongBaoProto.GrabResponse.parseFrom(data)
-                    lHandler.sendMessage(QUERY_RIGHT, group.toBuilder().setGrabResult(response).build())
+                    handler.sendMessage(QUERY_RIGHT, group.toBuilder().setGrabResult(response).build())
                 }
                 1 -> {
-                    lHandler.sendMessage(QUERY_RIGHT, group)
+                    handler.sendMessage(QUERY_RIGHT, group)
                 }
                 else -> {
                     onFailure(NetResponseException(code, msg))
@@ -134,7 +134,7 @@ class HongBaoGroupPresenter(private val netModel: NetModel,
         }
 
         override fun onFailure(e: Exception?) {
-            lHandler.sendMessage(QUERY_RIGHT, e)
+            handler.sendMessage(QUERY_RIGHT, e)
         }
     }
 

@@ -10,7 +10,7 @@ import com.ralreza.prototype.network.NetCallback
 import com.ralreza.prototype.network.NetModel
 
 class HongBaoListPresenterImpl(private val netModel: NetModel,
-                               private val lHandler: YHandler) : HongBaoListContract.HongBaoListPresenter {
+                               private val handler: YHandler) : HongBaoListContract.HongBaoListPresenter {
 
     private var view: HongBaoListContract.HongBaoListView? = null
     // Requests in flight by message id, until their result message is handled.
@@ -41,14 +41,14 @@ class HongBaoListPresenterImpl(private val netModel: NetModel,
             override fun onSuccess(code: Int, msg: String?, data: ByteArray?, cacheKey: String?) {
                 if (code != 1) return onFailure(NetResponseException(code, msg))
                 try {
-                    lHandler.sendMessage(what, parse(data ?: ByteArray(0)))
+                    handler.sendMessage(what, parse(data ?: ByteArray(0)))
                 } catch (e: Exception) {
                     onFailure(e)
                 }
             }
 
             override fun onFailure(e: Exception?) {
-                lHandler.sendMessage(what, e)
+                handler.sendMessage(what, e)
             }
         })
         return 1
@@ -56,11 +56,11 @@ class HongBaoListPresenterImpl(private val netModel: NetModel,
 
     override fun attach(view: HongBaoListContract.HongBaoListView) {
         this.view = view
-        lHandler.register(this)
+        handler.register(this)
     }
 
     override fun detach() {
-        lHandler.unregister()
+        handler.unregister()
 
         cancelables.values.forEach { it.cancel() }
     }

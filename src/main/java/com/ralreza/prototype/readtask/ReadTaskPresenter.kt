@@ -7,12 +7,12 @@ import com.ralreza.prototype.network.NetCallback
 import com.ralreza.prototype.network.NetModel
 import com.ralreza.prototype.data.proto.ReadTaskProto
 
-class ReadTaskPresenter(val netModel: NetModel, val lHandler: YHandler) : ReadTaskContract.Presenter {
+class ReadTaskPresenter(val netModel: NetModel, val handler: YHandler) : ReadTaskContract.Presenter {
     private var view: ReadTaskContract.View? = null
 
     override fun attach(view: ReadTaskContract.View) {
         this.view = view
-        lHandler.register(this)
+        handler.register(this)
     }
 
     override fun getItems() {
@@ -35,7 +35,7 @@ class ReadTaskPresenter(val netModel: NetModel, val lHandler: YHandler) : ReadTa
     }
 
     override fun detach() {
-        lHandler.unregister()
+        handler.unregister()
     }
 
     inner class GetItemsCallback: NetCallback {
@@ -44,16 +44,16 @@ class ReadTaskPresenter(val netModel: NetModel, val lHandler: YHandler) : ReadTa
             // NetResponseException.
             if (code == 1) {
                 val responseProto = ReadTaskProto.ReadingItem.ReadingItemBuilder.parseFrom(data)
-                // Results go through lHandler so the view is updated from handleMessage, not from
+                // Results go through handler so the view is updated from handleMessage, not from
                 // inside the network callback.
-                lHandler.sendMessage(ITEMS_WHAT, responseProto.itemsList)
+                handler.sendMessage(ITEMS_WHAT, responseProto.itemsList)
             } else {
                 onFailure(NetResponseException(code, msg))
             }
         }
 
         override fun onFailure(e: Exception?) {
-            lHandler.sendMessage(ITEMS_WHAT, e)
+            handler.sendMessage(ITEMS_WHAT, e)
         }
     }
 
