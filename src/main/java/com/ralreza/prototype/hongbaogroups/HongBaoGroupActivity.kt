@@ -3,7 +3,6 @@ package com.ralreza.prototype.hongbaogroups
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import android.support.v4.app.Fragment
 import com.ralreza.prototype.data.proto.RouteProto
 import com.ralreza.prototype.ui.base.BaseActivity
 
@@ -25,7 +24,7 @@ class HongBaoGroupActivity : BaseActivity() {
         // Only on first creation; after recreation the restored fragment is kept, so adding again
         // would stack a second one.
         if (savedInstanceState == null) {
-            addFragment(HongBaoGroupFragment.newInstance(route) as Fragment)
+            addFragment(HongBaoGroupFragment.newInstance(route))
         }
     }
 }
