@@ -27,7 +27,7 @@ class HongBaoListActivity : BaseActivity() {
         // On recreation the fragment manager restores the existing fragment, so adding it only on
         // first creation avoids a duplicate.
         if (savedInstanceState == null) {
-            addFragment(HongBaoListFragment.newInstance(route, intent.getSerializableExtra("arg_hongbao_group")))
+            addFragment(HongBaoListFragment.newInstance(route, intent.getByteArrayExtra("arg_hongbao_group")))
         }
     }
 }

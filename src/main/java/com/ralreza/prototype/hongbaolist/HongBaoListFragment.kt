@@ -5,7 +5,6 @@ import com.ralreza.library.base.YHandler
 import com.ralreza.prototype.data.proto.HongBaoProto
 import com.ralreza.prototype.data.proto.RouteProto
 import com.ralreza.prototype.ui.base.BaseListFragment
-import java.io.Serializable
 
 class HongBaoListFragment : BaseListFragment(), HongBaoListContract.HongBaoListView {
 
@@ -63,8 +62,8 @@ class HongBaoListFragment : BaseListFragment(), HongBaoListContract.HongBaoListV
         private const val ARG_GROUP = "arg_hongbao_group"
         private const val POLL_MILLIS = 3000L
 
-        fun newInstance(route: RouteProto.Route?, group: Serializable?) = HongBaoListFragment().withRoute(route).apply {
-            arguments.putByteArray(ARG_GROUP, group as ByteArray?)
+        fun newInstance(route: RouteProto.Route?, group: ByteArray?) = HongBaoListFragment().withRoute(route).apply {
+            arguments.putByteArray(ARG_GROUP, group)
         }
     }
 }
