@@ -93,11 +93,9 @@ class HongBaoGroupPresenter(private val netModel: NetModel,
                     val nowTimestamp = (System.currentTimeMillis() / 1000).toInt()
                     // remaining seconds until each group expires
                     groupList.groupsList.forEach {
-                        val builder = it.toBuilder()
                         // remainTime is expireTime minus now in seconds, e.g. 1000 - 940 = 60;
                         // negative once expired.
-                        val item = builder.setRemainTime(it.expireTime - nowTimestamp).build()
-                        list.add(item)
+                        list.add(it.toBuilder().setRemainTime(it.expireTime - nowTimestamp).build())
                     }
                     handler.sendMessage(GET_GROUP_LIST, list)
                 } catch (e: Exception) {
