@@ -61,7 +61,7 @@ class StandInServer(dataFile: String) {
                 else -> respond(1, QiangHongBaoResponse.newBuilder().setAmount(found.int(3)).build())
             }
         }
-        "reading/getItems" -> respond(1, ReadingItem.ReadingItemBuilder.newBuilder().addAllItems(rows.filter { it[0] == "item" }.map {
+        "reading/getItems" -> respond(1, ReadingItem.ReadingItemList.newBuilder().addAllItems(rows.filter { it[0] == "item" }.map {
             ReadingItem.newBuilder().setUrl(it[1]).setTitle(it.name(2)).build()
         }).build())
         else -> respond(404, null, "no such path")

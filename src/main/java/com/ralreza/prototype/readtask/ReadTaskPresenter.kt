@@ -43,7 +43,7 @@ class ReadTaskPresenter(val netModel: NetModel, val handler: YHandler) : ReadTas
             // Only code 1 counts as success; any other code reaches the view as a
             // NetResponseException.
             if (code == 1) {
-                val responseProto = ReadTaskProto.ReadingItem.ReadingItemBuilder.parseFrom(data)
+                val responseProto = ReadTaskProto.ReadingItem.ReadingItemList.parseFrom(data)
                 // Results go through handler so the view is updated from handleMessage, not from
                 // inside the network callback.
                 handler.sendMessage(ITEMS_WHAT, responseProto.itemsList)
